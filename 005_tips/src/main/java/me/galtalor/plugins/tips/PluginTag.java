@@ -1,0 +1,21 @@
+package me.galtalor.plugins.tips;
+
+public class PluginTag {
+
+	
+	private Tips plugin;
+	
+	public PluginTag(Tips instance) {
+		plugin = instance;
+	}
+	
+	public String pluginTag() {
+		ColorScheme cs = new ColorScheme(plugin);
+		String color_primary = cs.primary().toString();
+		String color_secondary = cs.secondary().toString();
+		// The colours are reread from the config on every call, giving secondary "[", primary
+		// "DogeTips", secondary "] ".
+		return color_secondary + "[" + color_primary + "DogeTips" + color_secondary + "] ";
+	}
+	
+}
