@@ -13,6 +13,7 @@ import me.galtalor.plugins.tips.command.CommandTipjar;
 import me.galtalor.plugins.tips.command.CommandWithdraw;
 import me.galtalor.plugins.tips.no_vault_econ.NoVaultEconomy;
 import me.galtalor.plugins.tips.transaction.EconomyTips;
+import me.galtalor.plugins.tips.transaction.UserProfiles;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -144,6 +145,8 @@ public class Tips extends JavaPlugin {
 		// The command constructors call getEcon(), so this must exist before the registrations
 		// below.
 		econInstance = new EconomyTips();
+		// UserProfiles keeps the plugin for its error paths.
+		new UserProfiles(this);
 		
 		//REGISTERING COMMANDS!
 		

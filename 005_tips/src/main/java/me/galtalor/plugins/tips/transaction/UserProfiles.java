@@ -22,7 +22,8 @@ public class UserProfiles {
 
 	public static String createProfile(
 
-			String playername, boolean changeDepositAddress, boolean getAddress, double amount, String address)
+			String playername, boolean changeDepositAddress, boolean getAddress, boolean changeAmount,
+			boolean changeWithdrawAddress, double amount, String address)
 			throws Exception {
 
         pluginFolder = new File(Bukkit.getPluginManager().getPlugin("DogeTips").getDataFolder(),"UserProfiles");
@@ -56,19 +57,21 @@ public class UserProfiles {
 			}
 		}
 
-		if (changeDepositAddress) {
+		if (changeDepositAddress || changeWithdrawAddress) {
+			// The given address is stored as the deposit or as the withdrawal address.
+			String key = changeDepositAddress ? "DepositAddress" : "WithdrawAddress";
 
 			try {
 
 				// keep the other entries of an existing profile
 				userProfile.load(userYamlFile);
-				userProfile.set("DepositAddress", address);
+				userProfile.set(key, address);
 				userProfile.save(userYamlFile);
 
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				plugin.log("Can't edit " + playername + ".yml in UserProfiles!"
-						+ " (tried to change \"DepositAddress\")");
+						+ " (tried to change \"" + key + "\")");
 			}
 		}
 

@@ -1,0 +1,22 @@
+// Stand-in for Bukkit's console sender: its messages are printed as [console] lines.
+package org.bukkit.command;
+
+import org.bukkit.Server;
+
+public class ConsoleCommandSender implements CommandSender {
+    private final Server server;
+
+    public ConsoleCommandSender(Server server) {
+        this.server = server;
+    }
+
+    @Override
+    public String getName() {
+        return "CONSOLE";
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        server.print("[console] ", message);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Bukkit's AsyncPlayerChatEvent: the line everyone sees is
+// String.format(format, name, message), unless a handler cancels it.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent {
+    private final String message;
+    private String format = "<%1$s> %2$s";
+    private boolean cancelled;
+
+    public AsyncPlayerChatEvent(Player player, String message) {
+        super(player);
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
