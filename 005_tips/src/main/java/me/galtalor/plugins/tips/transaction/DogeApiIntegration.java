@@ -181,6 +181,8 @@ public class DogeApiIntegration {
 	
 	
 	public String writeDepositToProfile(final String player_name) throws Exception {
+		// Forget the last address, so that every wait for deposit_address holds until the new one has come.
+		setAddress(null);
 		Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
 			public void run() {
 					getDepositAddress(player_name);
@@ -203,18 +205,6 @@ public class DogeApiIntegration {
 
 			@Override
 			public void run() {
-				try {
-					writeDepositToProfile(sender.getName());
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
-				String depositAddress = deposit_address;
-				try {
-					UserProfiles.createProfile(sender.getName(), true, false, false, false, 0, depositAddress);
-				} catch (Exception e) {
-					e.printStackTrace();
-				} // To ensure its saved.
-
 				try {
 					writeDepositToProfile(sender.getName());
 					while (deposit_address == null) {
