@@ -187,6 +187,9 @@ public class Server {
             } else {
                 console.sendMessage("Unknown line: " + line);
             }
+        } catch (IllegalArgumentException e) {
+            // A player who is not online, or a material, number or result that the line gets wrong.
+            console.sendMessage(e.getMessage());
         } catch (RuntimeException | java.io.IOException e) {
             logger.log(Level.SEVERE, "Could not play the line \"" + line + "\"", e);
         }
