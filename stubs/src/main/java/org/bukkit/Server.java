@@ -174,8 +174,8 @@ public class Server {
             } else if (line.startsWith("/")) {
                 dispatchCommand(console, line.substring(1));
             } else if (words[0].equals("join") && words.length >= 2) {
-                join(words[1], words.length > 2 ? words[2] : "127.0.0.1",
-                        AsyncPlayerPreLoginEvent.Result.valueOf(words.length > 3 ? words[3] : "ALLOWED"));
+                join(words[1], words.length > 2 ? words[2] : "127.0.0.1", words.length > 3 ? words[3] : "ALLOWED",
+                        words.length > 4 && words[4].equals("login"));
             } else if (words[0].equals("op") && words.length == 2) {
                 ops.add(words[1].toLowerCase());
             } else if (words[0].equals("quit") && words.length == 2) {
@@ -203,15 +203,21 @@ public class Server {
         return player;
     }
 
-    private void join(String name, String ip, AsyncPlayerPreLoginEvent.Result result) throws java.io.IOException {
-        AsyncPlayerPreLoginEvent preLogin = pluginManager.callEvent(
-                new AsyncPlayerPreLoginEvent(InetAddress.getByName(ip), result));
+    /** The result refuses the player at pre-login, or at login (as the server does for bans) when atLogin. */
+    private void join(String name, String ip, String result, boolean atLogin) throws java.io.IOException {
+        PlayerLoginEvent.Result loginResult = PlayerLoginEvent.Result.valueOf(atLogin ? result : "ALLOWED");
+        AsyncPlayerPreLoginEvent preLogin = pluginManager.callEvent(new AsyncPlayerPreLoginEvent(
+                InetAddress.getByName(ip), AsyncPlayerPreLoginEvent.Result.valueOf(atLogin ? "ALLOWED" : result)));
         if (preLogin.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
             logger.info(name + " [" + preLogin.getAddress() + "] was refused: " + preLogin.getLoginResult());
             return;
         }
         Player player = new Player(this, name, new Location(world, 0, 64, 0));
-        pluginManager.callEvent(new PlayerLoginEvent(player, preLogin.getAddress()));
+        if (pluginManager.callEvent(new PlayerLoginEvent(player, preLogin.getAddress(), loginResult)).getResult()
+                != PlayerLoginEvent.Result.ALLOWED) {
+            logger.info(name + " [" + preLogin.getAddress() + "] was refused at login: " + loginResult);
+            return;
+        }
         players.put(name.toLowerCase(), player);
         logger.info(name + " [" + preLogin.getAddress() + "] logged in");
     }

@@ -50,7 +50,8 @@ class EasyLogsTest {
 
     @Test
     void connectionsAreAppendedRunAfterRun() throws Exception {
-        play("join alice 127.0.0.5\njoin mallory 127.0.0.9 KICK_BANNED\njoin eve 127.0.0.7 KICK_FULL\nquit alice\nstop\n");
+        play("join alice 127.0.0.5\njoin mallory 127.0.0.9 KICK_BANNED\njoin eve 127.0.0.7 KICK_FULL\n"
+                + "join oscar 127.0.0.8 KICK_BANNED login\nquit alice\nstop\n");
         play("join alice 127.0.0.5\nstop\n");
         List<String> connections = List.of("[CONNECT]: <alice> Connected. IP: /127.0.0.5",
                 "[DISCONNECT]: </127.0.0.9> Disconnected. Reason: BANNED",

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -92,6 +93,16 @@ class DogeApiIntegrationTest {
         return address;
     }
 
+    /** A step in which players type their commands at the same moment, e.g. "alice: /deposit". */
+    private static Runnable atOnce(String... lines) {
+        return () -> {
+            for (String line : lines) {
+                String[] words = line.split(": /", 2);
+                Bukkit.getServer().dispatchCommand(Bukkit.getPlayer(words[0]), words[1]);
+            }
+        };
+    }
+
     private String depositAddressInProfile(String player) throws Exception {
         return Files.readAllLines(dir.resolve("plugins/DogeTips/UserProfiles/" + player + ".yml")).stream()
                 .filter(line -> line.startsWith("DepositAddress: ")).findFirst().orElseThrow().substring(16);
@@ -102,6 +113,14 @@ class DogeApiIntegrationTest {
         play("join alice", "join bob", "alice: /deposit", "bob: /deposit", "stop");
         assertShows(printed(), "[alice] [DogeTips] Deposit dogecoins to: ", "[bob] [DogeTips] Deposit dogecoins to: ");
         assertTrue(wallet.toString(StandardCharsets.UTF_8).contains("New address " + address("alice")));
+        assertEquals(address("alice"), depositAddressInProfile("alice"));
+        assertEquals(address("bob"), depositAddressInProfile("bob"));
+        assertNotEquals(address("alice"), address("bob"));
+    }
+
+    @Test
+    void depositsAtTheSameMomentGetAnAddressEach() throws Exception {
+        play("join alice", "join bob", atOnce("alice: /deposit", "bob: /deposit"), "stop");
         assertEquals(address("alice"), depositAddressInProfile("alice"));
         assertEquals(address("bob"), depositAddressInProfile("bob"));
         assertNotEquals(address("alice"), address("bob"));
@@ -122,6 +141,13 @@ class DogeApiIntegrationTest {
     }
 
     @Test
+    void check4dogeTwiceAtOnceCreditsADepositOnce() throws Exception {
+        play("join alice", "alice: /deposit", (Runnable) () -> dogeApi.play("receive " + address("alice") + " 200"),
+                atOnce("alice: /check4doge", "alice: /check4doge"), "alice: /tipjar", "stop");
+        assertShows(printed(), "[alice] [DogeTips] Your TipJar contains: 199.0 DOGE");
+    }
+
+    @Test
     void withdrawPaysFromTheWalletAndChargesThePlayer() throws Exception {
         play("join alice", "/tip alice 100", "alice: /withdraw DExternalWallet1 50", "alice: /tipjar", "stop");
         assertShows(printed(), "[alice] [DogeTips] Withdrew 50.0 DOGE. Sending to DExternalWallet1...",
@@ -137,6 +163,15 @@ class DogeApiIntegrationTest {
                 "[alice] [DogeTips] Donated 10.0 DOGE. Sending to donation wallet (DDonationsToThisServer1111111111111)...",
                 "[alice] [DogeTips] Your TipJar contains: 90.0 DOGE");
         assertShows(wallet.toString(StandardCharsets.UTF_8), "Sent 10.0 DOGE to DDonationsToThisServer1111111111111");
+    }
+
+    @Test
+    void aWithdrawThatDogeApiRefusesGivesTheCoinsBack() throws Exception {
+        Files.createDirectories(dir.resolve("plugins/DogeTips"));
+        Files.writeString(dir.resolve("plugins/DogeTips/config.yml"), "use-v2: true\nv2-pin: '0000'\n");
+        play("join alice", "/tip alice 100", "alice: /withdraw DExternalWallet1 50", "alice: /tipjar", "stop");
+        assertShows(printed(), "[alice] [DogeTips] The withdraw failed! Your 50.0 DOGE are back in your TipJar.",
+                "[alice] [DogeTips] Your TipJar contains: 100.0 DOGE");
     }
 
     @Test

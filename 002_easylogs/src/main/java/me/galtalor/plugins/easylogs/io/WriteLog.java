@@ -20,9 +20,10 @@ public class WriteLog {
 
     /**
      * Appends one line to <data folder>/<logtype>.txt, so logtype "main" writes main.txt. The
-     * plugin is looked up by the name "EasyLogs" on every call.
+     * plugin is looked up by the name "EasyLogs" on every call. Synchronized, as chat is logged
+     * from other threads and every call sets the fields above.
      */
-    public void write(String logmessage, String logtype) {
+    public synchronized void write(String logmessage, String logtype) {
         //Initialize folder object with the plugin's data folder path
         folder = new File(Bukkit.getPluginManager().getPlugin("EasyLogs").getDataFolder(), "");
         //Create logs folder if it doesn't exist already

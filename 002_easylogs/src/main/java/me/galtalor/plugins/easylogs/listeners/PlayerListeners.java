@@ -114,6 +114,10 @@ public class PlayerListeners implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerLogin(PlayerLoginEvent event) {
+        // A refused login (banned, not whitelisted, server full) never connects.
+        if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+            return;
+        }
         String player = event.getPlayer().getName();
         String ipaddr = event.getAddress().toString();
         String message = "Connected. IP: " + ipaddr;

@@ -46,6 +46,8 @@ public class CommandCheck4doge implements CommandExecutor{
 	private Runnable contactDogeApi(final CommandSender sender, Command cmd, String commandLabel, String[] args){
         Runnable r = new Runnable(){
             public void run(){
+            	// One check at a time, so that a deposit is credited once before its address is replaced.
+            	synchronized (CommandCheck4doge.class) {
             	// The console check runs inside the task, so the console sees the "Please wait"
             	// line first.
             	if(!(sender instanceof Player)){
@@ -95,6 +97,7 @@ public class CommandCheck4doge implements CommandExecutor{
                     	plugin.log(pluginTag.pluginTag()+cs.error()+"Cannot write new deposit address to user: USER="+player.getName());
                     	return;
                     }
+            	}
             	}
             }                       
         };

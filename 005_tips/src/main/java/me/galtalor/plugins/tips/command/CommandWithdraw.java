@@ -79,6 +79,10 @@ public class CommandWithdraw implements CommandExecutor {
 								//pay to address
 								if (dai.writeWithdrawToProfile(player, address, amount)){
 									sender.sendMessage(pluginTag.pluginTag() + cs.primary() + "Withdrew " + cs.secondary() + amount + cs.primary() + " DOGE. Sending to " + cs.secondary() + address + cs.primary() +  "...");
+								} else {
+									//nothing was sent, so give the coins back
+									econ.payPlayer(player.getName(), amount);
+									sender.sendMessage(pluginTag.pluginTag() + cs.error() + "The withdraw failed! " + cs.primary() + "Your " + cs.secondary() + amount + cs.primary() + " DOGE are back in your TipJar.");
 								}
 								
 								

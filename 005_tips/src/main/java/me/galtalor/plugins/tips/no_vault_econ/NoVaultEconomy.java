@@ -1,8 +1,10 @@
 package me.galtalor.plugins.tips.no_vault_econ;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -88,8 +90,13 @@ public class NoVaultEconomy {
 		this.getNvEconHandler().loadPoints();
 	}
 	
-	public void sortBalances(){
-		Collections.sort(this.getNvEconHandler().getKeys(), this.getNvEconHandler());
+	/**
+	 * The names, lowest balance first.
+	 */
+	public ArrayList<String> sortBalances(){
+		ArrayList<String> keys = this.getNvEconHandler().getKeys();
+		Collections.sort(keys, this.getNvEconHandler());
+		return keys;
 	}
 	
 	public HashMap<String, Double> getBalances(){
@@ -97,7 +104,9 @@ public class NoVaultEconomy {
 	}
 	
 	public HashMap<String, Double> getSortedBalances(){
-		sortBalances();
-		return getBalances();
+		HashMap<String, Double> sorted = new LinkedHashMap<String, Double>();
+		for (String name : sortBalances())
+			sorted.put(name, getBalances().get(name));
+		return sorted;
 	}
 }

@@ -7,6 +7,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -30,7 +32,7 @@ public class DogeApiIntegration {
 	private String pin = "0000"; // Required if using v2, but not if using v1.
 	
 	/* Some static fields */
-	public static String deposit_address; 
+	public static volatile String deposit_address; 
 	
 	public DogeApiIntegration(Tips instance) {
 		this.plugin = instance;
@@ -99,31 +101,35 @@ public class DogeApiIntegration {
 	 * @param address
 	 * @param amount
 	 * @param player
+	 * @return true once DogeAPI has taken the withdraw, false when it failed or was refused
 	 */
 	public boolean withdraw(final String address, final double amount, Player player) {
 		if (amount < 5) 
 			return false; // Doesn't allow you to withdraw less than 5 DOGE.
 		
 		try {
-			Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
-			     public void run() {
+			FutureTask<Boolean> request = new FutureTask<Boolean>(new Callable<Boolean>() {
+			     public Boolean call() {
 			    	URL transaction = null;
 					try {
 						transaction = formUrl_withdraw(apiKey, Double.toString(amount), address);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						return false;
 					} 
 					HttpsURLConnection withdraw = null;
 					try {
 						withdraw = (HttpsURLConnection) transaction.openConnection();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return false;
 					}
 					withdraw.setConnectTimeout(timeout);
-					 if (printConnectionStream_withdraw(withdraw)) ;
+					return printConnectionStream_withdraw(withdraw);
 			     }
 			});
-			return true;
+			Bukkit.getScheduler().runTaskAsynchronously(plugin, request);
+			return request.get(); // Waits for DogeAPI's answer.
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -131,10 +137,11 @@ public class DogeApiIntegration {
 	}
 	
 	/**
-	 * Starts a withdraw and records it in the player's profile.
+	 * Makes a withdraw and records it in the player's profile.
 	 * @param player
 	 * @param address
 	 * @param amount
+	 * @return false when the withdraw failed, so that nothing was sent
 	 */
 	public boolean writeWithdrawToProfile(Player player, String address, double amount) {
 		try {
@@ -144,7 +151,7 @@ public class DogeApiIntegration {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			return true; // Only the record failed: the coins have been sent.
 		}
 	}
 	
@@ -180,10 +187,15 @@ public class DogeApiIntegration {
 	}
 	
 	
+	/**
+	 * Gets a new deposit address, saves it in the player's profile and returns it. One player at a
+	 * time, as the address passes through the static deposit_address.
+	 */
 	public String writeDepositToProfile(final String player_name) throws Exception {
+		synchronized (DogeApiIntegration.class) {
 		// Forget the last address, so that every wait for deposit_address holds until the new one has come.
 		setAddress(null);
-		Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+		FutureTask<Object> task = new FutureTask<Object>(new Runnable() {
 			public void run() {
 					getDepositAddress(player_name);
 					while (deposit_address == null) {
@@ -195,8 +207,11 @@ public class DogeApiIntegration {
 					e.printStackTrace();
 				}
 			}
-		});
+		}, null);
+		Bukkit.getScheduler().runTaskAsynchronously(plugin, task);
+		task.get(); // Waits until the profile holds the new address.
 		return deposit_address;
+		}
 	}
 	
 	
@@ -206,13 +221,10 @@ public class DogeApiIntegration {
 			@Override
 			public void run() {
 				try {
-					writeDepositToProfile(sender.getName());
-					while (deposit_address == null) {
-						System.out.print(""); // Wait for method to return before you continue.
-					}
+					String address = writeDepositToProfile(sender.getName());
 					sender.sendMessage(cs.secondary() + "<===================================================>");
 					sender.sendMessage(pt.pluginTag() + cs.primary() + "Deposit dogecoins to: \n\n"
-							+ cs.error() + "http://" + deposit_address + ".com\n\n"
+							+ cs.error() + "http://" + address + ".com\n\n"
 							+ cs.secondary() + "[Remove " + cs.error() + "http://" + cs.secondary() + " and " + cs.error() + ".com" + cs.secondary() + ", these are for easy copy-paste]" + "\n"
 							+ cs.primary() + "Type " + cs.secondary() + "/check4doge" + cs.primary() + " or " + cs.secondary() + "/checkdeposit" + cs.primary() + " to get your doge (once you've made a deposit).\n"
 							+ cs.primary() + "Be patient, transactions can take up to several minutes to process.\n"
@@ -281,13 +293,13 @@ public class DogeApiIntegration {
 	private boolean printConnectionStream_withdraw(HttpsURLConnection con) {
 	 
 		if (con != null) {
-			try {
-		        BufferedReader br = new BufferedReader(new InputStreamReader((con.getInputStream())));
+			try (BufferedReader br = new BufferedReader(new InputStreamReader((con.getInputStream())))) {
 				String input;
+				boolean sent = true;
 				
-				while ((input = br.readLine()) != null);
-		        br.close();
-		        return true;
+				while ((input = br.readLine()) != null)
+					if (input.contains("\"error\"")) sent = false; // DogeAPI refused it, e.g. for a wrong pin
+		        return sent;
 	        } catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -299,8 +311,7 @@ public class DogeApiIntegration {
 	private String printConnectionStream_deposit(HttpsURLConnection con){
 		 
 		if (con != null) {
-			try {
-		        BufferedReader br = new BufferedReader(new InputStreamReader((con.getInputStream())));
+			try (BufferedReader br = new BufferedReader(new InputStreamReader((con.getInputStream())))) {
 				String input = br.readLine().toString();
 				
 				// Strips the JSON syntax and keys, leaving only the value
@@ -313,7 +324,6 @@ public class DogeApiIntegration {
 				input = input.replaceAll("balance", "");
 				input = input.replaceAll("\\}","");
 				
-		        br.close();
 		        return input;
 			} catch (IOException e) {
 				e.printStackTrace();
