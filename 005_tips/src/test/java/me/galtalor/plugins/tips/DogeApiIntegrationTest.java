@@ -1,6 +1,7 @@
 package me.galtalor.plugins.tips;
 
 import static me.galtalor.plugins.tips.TipsTest.assertShows;
+import static me.galtalor.plugins.tips.TipsTest.configure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -167,8 +168,7 @@ class DogeApiIntegrationTest {
 
     @Test
     void aWithdrawThatDogeApiRefusesGivesTheCoinsBack() throws Exception {
-        Files.createDirectories(dir.resolve("plugins/DogeTips"));
-        Files.writeString(dir.resolve("plugins/DogeTips/config.yml"), "use-v2: true\nv2-pin: '0000'\n");
+        configure(dir, "use-v2: true\nv2-pin: '0000'\n");
         play("join alice", "/tip alice 100", "alice: /withdraw DExternalWallet1 50", "alice: /tipjar", "stop");
         assertShows(printed(), "[alice] [DogeTips] The withdraw failed! Your 50.0 DOGE are back in your TipJar.",
                 "[alice] [DogeTips] Your TipJar contains: 100.0 DOGE");
@@ -176,8 +176,7 @@ class DogeApiIntegrationTest {
 
     @Test
     void version2SendsThePin() throws Exception {
-        Files.createDirectories(dir.resolve("plugins/DogeTips"));
-        Files.writeString(dir.resolve("plugins/DogeTips/config.yml"), "use-v2: true\n");
+        configure(dir, "use-v2: true\n");
         play("join alice", "/tip alice 100", "alice: /deposit", "alice: /withdraw DExternalWallet1 50", "stop");
         assertEquals(address("alice"), depositAddressInProfile("alice"));
         assertShows(wallet.toString(StandardCharsets.UTF_8), "Sent 50.0 DOGE to DExternalWallet1");

@@ -29,7 +29,8 @@ class TipsTest {
         }
     }
 
-    private void configure(String config) throws Exception {
+    /** Writes plugins/DogeTips/config.yml under dir before the server starts. */
+    static void configure(Path dir, String config) throws Exception {
         Files.createDirectories(dir.resolve("plugins/DogeTips"));
         Files.writeString(dir.resolve("plugins/DogeTips/config.yml"), config);
     }
@@ -43,7 +44,7 @@ class TipsTest {
 
     @Test
     void separateEconomyKeepsBalancesInBalancesTxtAcrossStarts() throws Exception {
-        configure("separate-economy: true\n");
+        configure(dir, "separate-economy: true\n");
         assertShows(play(false, "join alice\njoin bob\n/tip alice 100\nalice: /tip bob 30\n"),
                 "Using separate DogeTips economy");
         assertEquals(List.of("alice:70.0", "bob:30.0"),
@@ -84,7 +85,7 @@ class TipsTest {
 
     @Test
     void dogetipsHelpIsInTheConfigColours() throws Exception {
-        configure("color-scheme:\n  color-primary: '&1'\n  color-secondary: '&2'\n  color-error: '&3'\n");
+        configure(dir, "color-scheme:\n  color-primary: '&1'\n  color-secondary: '&2'\n  color-error: '&3'\n");
         String out = Server.run(dir.toFile(), "join alice\nalice: /dogetips\nstop\n", true, new File("target/classes"));
         assertShows(out, "[alice] |---------------------{\u00A71DogeTips\u00A72}",
                 "[alice] \u00A71A Dogecoin tipping plugin coded by \u00A73TipsDev\u00A71.");
