@@ -10,7 +10,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Map.Entry;
 
 import me.galtalor.plugins.tips.Tips;
 
@@ -57,7 +56,7 @@ public class NVEHandler implements Comparator<String> {
 			// is caught below, and is stored as 0.
 			String[] split = line.split(":");
 			String playerName = split[0];
-			Double pointValue = (double) 0;
+			Double pointValue = 0.0;
 			try{
 				pointValue = Double.parseDouble(split[1]);
 			}catch(Exception e){
@@ -81,7 +80,7 @@ public class NVEHandler implements Comparator<String> {
 		Iterator<HashMap.Entry<String, Double>> iterator = data.entrySet().iterator();
 		
 		while(iterator.hasNext()){
-			Map.Entry<String, Double> e = (Entry<String, Double>) iterator.next();
+			Map.Entry<String, Double> e = iterator.next();
 			// Entries are written in HashMap iteration order, not sorted.
 			sb.append(e.getKey() + ":" + e.getValue() + "\n");
 		}
@@ -127,8 +126,8 @@ public class NVEHandler implements Comparator<String> {
 	public int compare(String s1, String s2) {
 		// Names with no balance compare as 0.0.
 		Double d1 = pointData.get(s1), d2 = pointData.get(s2);
-		if(d1 == null){ d1 = (double) 0.0;	}
-		if(d2 == null){ d2 = (double) 0.0;	}
+		if(d1 == null){ d1 = 0.0;	}
+		if(d2 == null){ d2 = 0.0;	}
 		if(d1 < d2){
 			return -1;
 		} else if(d1 > d2){

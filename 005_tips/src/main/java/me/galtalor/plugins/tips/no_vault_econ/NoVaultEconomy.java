@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Map.Entry;
 
 import me.galtalor.plugins.tips.Tips;
 
@@ -27,7 +26,7 @@ public class NoVaultEconomy {
 	}
 	
 	public void createNewBalance(String name) {
-		this.getNvEconHandler().getPointData().put(name.toLowerCase(), (double) 0);
+		this.getNvEconHandler().getPointData().put(name.toLowerCase(), 0.0);
 	}
 
 	public void add(String name, Double amount) {
@@ -49,15 +48,15 @@ public class NoVaultEconomy {
 	public Double get(String name) {
 		Double d = this.getNvEconHandler().getPointData().get(name.toLowerCase());
 		if(d == null){
-			this.set(name, (double) 0);
-			return (double) 0;
+			this.set(name, 0.0);
+			return 0.0;
 		} else {
 			return d;
 		}
 	}
 	
 	public void reset(String name) {
-		this.getNvEconHandler().getPointData().put(name.toLowerCase(), (double) 0);
+		this.getNvEconHandler().getPointData().put(name.toLowerCase(), 0.0);
 	}
 	
 	/**
@@ -68,7 +67,7 @@ public class NoVaultEconomy {
 		HashMap<String, Double> data = this.getNvEconHandler().getPointData();
 		Iterator<HashMap.Entry<String, Double>> iterator = data.entrySet().iterator();
 		while(iterator.hasNext()){
-			Map.Entry<String, Double> e = (Entry<String, Double>) iterator.next();
+			Map.Entry<String, Double> e = iterator.next();
 			if(e.getValue() <= threshold){
 				iterator.remove();
 			}
