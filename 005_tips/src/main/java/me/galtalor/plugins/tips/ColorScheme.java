@@ -23,21 +23,21 @@ public class ColorScheme {
 		// Colour codes are written with '&' in the config, and each one is swapped for the section
 		// sign that Bukkit reads as a colour code.
 		str = primary.replace('&', '\u00a7');
-		return str.toString();
+		return str;
 	}
 	
 	public String secondary() {
 		//secondary color
 		String secondary = plugin.getConfig().getString("color-scheme.color-secondary");
 		str = secondary.replace('&', '\u00a7');
-		return str.toString();
+		return str;
 	}
 	
 	public String error() {
 		//error color
 		String error = plugin.getConfig().getString("color-scheme.color-error");
 		str = error.replace('&', '\u00a7');
-		return str.toString();
+		return str;
 	}
 	
 	

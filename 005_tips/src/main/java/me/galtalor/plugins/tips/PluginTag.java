@@ -11,8 +11,8 @@ public class PluginTag {
 	
 	public String pluginTag() {
 		ColorScheme cs = new ColorScheme(plugin);
-		String color_primary = cs.primary().toString();
-		String color_secondary = cs.secondary().toString();
+		String color_primary = cs.primary();
+		String color_secondary = cs.secondary();
 		// The colours are reread from the config on every call, giving secondary "[", primary
 		// "DogeTips", secondary "] ".
 		return color_secondary + "[" + color_primary + "DogeTips" + color_secondary + "] ";

@@ -44,7 +44,7 @@ public class CommandCheck4doge implements CommandExecutor{
 	
 	//NECESSARY FOR CONNECTING TO A WEBPAGE ASYNCHRONOUSLY (IF YOU DON'T IT WILL JUST HANG)
 	private Runnable contactDogeApi(final CommandSender sender, Command cmd, String commandLabel, String[] args){
-        Runnable r = new Runnable(){
+        return new Runnable(){
             public void run(){
             	// One check at a time, so that a deposit is credited once before its address is replaced.
             	synchronized (CommandCheck4doge.class) {
@@ -101,6 +101,5 @@ public class CommandCheck4doge implements CommandExecutor{
             	}
             }                       
         };
-        return r;
 	}
 }

@@ -38,7 +38,7 @@ public class CommandDeposit implements CommandExecutor{
 	
 	//NECESSARY FOR CONNECTING TO A WEBPAGE ASYNCHRONOUSLY (IF YOU DON'T IT WILL JUST HANG)
 	private Runnable contactDogeApi(final CommandSender sender, Command cmd, String commandLabel, String[] args){
-		Runnable r = new Runnable(){
+		return new Runnable(){
 			@Override
             public void run(){
 				// The console is rejected inside the task, after the wait message has already been
@@ -59,7 +59,6 @@ public class CommandDeposit implements CommandExecutor{
 				
 			}
 		};
-		return r;
 	}
 
 }

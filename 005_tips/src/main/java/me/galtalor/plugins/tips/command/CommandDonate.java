@@ -83,7 +83,7 @@ public class CommandDonate implements CommandExecutor{
 	private Runnable contactDogeApi(final Player p, final double amount){
         // The thanks and the broadcast are sent whatever writeWithdrawToProfile returns. Only the
         // final confirmation line depends on it.
-        Runnable r = new Runnable(){
+        return new Runnable(){
             public void run(){
             	p.sendMessage(pt.pluginTag()+cs.primary()+"Thanks for donating! Every coin makes a difference :D");
             	plugin.getServer().broadcastMessage(pt.pluginTag()+cs.primary()+p.getName()+cs.secondary()+" just donated "+cs.primary()+amount+" DOGE to the server!");
@@ -94,7 +94,6 @@ public class CommandDonate implements CommandExecutor{
         		}
             }
         };
-        return r;
 	}
 	
 }

@@ -31,7 +31,7 @@ public class CommandTip implements CommandExecutor {
 	 * prints as a double, so a tip of 5 shows as "5.0".
 	 */
 	public String paymentMessage(CommandSender sender, String payto, double amount){
-		return "" + pluginTag.pluginTag() + cs.secondary() + sender.getName() + cs.primary() + " tips " + cs.secondary() + payto + cs.primary() + " " + amount + " DOGE!";
+		return pluginTag.pluginTag() + cs.secondary() + sender.getName() + cs.primary() + " tips " + cs.secondary() + payto + cs.primary() + " " + amount + " DOGE!";
 	}
 	
 	public void broadcastTip(String message) {

@@ -44,7 +44,7 @@ public class CommandWithdraw implements CommandExecutor {
 	 * Builds the task. The parameters are final so the anonymous Runnable can capture them.
 	 */
 	public Runnable contactDogeApi(final CommandSender sender, final Command cmd, final String commandLabel, final String[] args){
-		Runnable r = new Runnable(){
+		return new Runnable(){
 			public void run(){
 				if (!(sender instanceof Player)){
 					sender.sendMessage(pluginTag.pluginTag() + cs.error() + "Sorry, console cannot withdraw.");
@@ -108,7 +108,5 @@ public class CommandWithdraw implements CommandExecutor {
 				}
 			}
 		};
-		
-		return r;
 	}
 }

@@ -165,7 +165,7 @@ public class DogeApiIntegration {
 			 Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
 			     public void run() {
 					 String new_address_name = player_name.toLowerCase() + "UUID" + uuid();
-					 URL transaction = null;;
+					 URL transaction = null;
 					 try {
 						 transaction = formUrl_getnewaddress(apiKey, new_address_name);
 					 } catch (MalformedURLException e) {
@@ -246,8 +246,7 @@ public class DogeApiIntegration {
 			HttpsURLConnection getserverbalance = (HttpsURLConnection) transaction.openConnection();
 			getserverbalance.setConnectTimeout(timeout);
 			try {
-				double server_balance = Double.parseDouble(printConnectionStream_deposit(getserverbalance)); 
-				return server_balance;
+				return Double.parseDouble(printConnectionStream_deposit(getserverbalance));
 			} catch(NumberFormatException nfe ) {}
 			return 0;
 		} catch (MalformedURLException e) {
@@ -271,9 +270,7 @@ public class DogeApiIntegration {
 			HttpsURLConnection getamountaddress = (HttpsURLConnection) transaction.openConnection();
 			getamountaddress.setConnectTimeout(timeout);
 			try {
-				double fetched_amount = Double.parseDouble(printConnectionStream_deposit(getamountaddress));
-				double amount_in_that_address = fetched_amount;
-				return amount_in_that_address;
+				return Double.parseDouble(printConnectionStream_deposit(getamountaddress));
 			} catch(NumberFormatException nfe ) {}
 			return 0;
 		} catch (MalformedURLException e) {
@@ -293,7 +290,7 @@ public class DogeApiIntegration {
 	private boolean printConnectionStream_withdraw(HttpsURLConnection con) {
 	 
 		if (con != null) {
-			try (BufferedReader br = new BufferedReader(new InputStreamReader((con.getInputStream())))) {
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 				String input;
 				boolean sent = true;
 				
@@ -311,8 +308,8 @@ public class DogeApiIntegration {
 	private String printConnectionStream_deposit(HttpsURLConnection con){
 		 
 		if (con != null) {
-			try (BufferedReader br = new BufferedReader(new InputStreamReader((con.getInputStream())))) {
-				String input = br.readLine().toString();
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				String input = br.readLine();
 				
 				// Strips the JSON syntax and keys, leaving only the value
 				input = input.replaceAll("\"", "");

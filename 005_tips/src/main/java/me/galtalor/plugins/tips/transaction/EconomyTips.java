@@ -44,8 +44,6 @@ public class EconomyTips {
 			nvEcon.add(playerName, value);
 	}
 	public double getBalance(Player player){
-		double bal;
-		bal = useVault ? econ.getBalance(player.getName()) : nvEcon.get(player.getName()).doubleValue();
-		return bal;		
+		return useVault ? econ.getBalance(player.getName()) : nvEcon.get(player.getName()).doubleValue();
 	}
 }
