@@ -4,7 +4,7 @@ public class ColorScheme {
 
 	
 	private Tips plugin;
-	private String str;
+	private String lastColor;
 	
 	public ColorScheme(Tips instance) {
 		plugin = instance;
@@ -14,7 +14,7 @@ public class ColorScheme {
 	public String toString() {
 		// Returns whichever colour was fetched last, and null until primary, secondary or error
 		// has been called.
-		return str;
+		return lastColor;
 	}
 	
 	public String primary() {
@@ -22,22 +22,22 @@ public class ColorScheme {
 		String primary = plugin.getConfig().getString("color-scheme.color-primary");
 		// Colour codes are written with '&' in the config, and each one is swapped for the section
 		// sign that Bukkit reads as a colour code.
-		str = primary.replace('&', '\u00a7');
-		return str;
+		lastColor = primary.replace('&', '\u00a7');
+		return lastColor;
 	}
 	
 	public String secondary() {
 		//secondary color
 		String secondary = plugin.getConfig().getString("color-scheme.color-secondary");
-		str = secondary.replace('&', '\u00a7');
-		return str;
+		lastColor = secondary.replace('&', '\u00a7');
+		return lastColor;
 	}
 	
 	public String error() {
 		//error color
 		String error = plugin.getConfig().getString("color-scheme.color-error");
-		str = error.replace('&', '\u00a7');
-		return str;
+		lastColor = error.replace('&', '\u00a7');
+		return lastColor;
 	}
 	
 	
